@@ -175,7 +175,7 @@ public class Loadpage extends CustomAppCompact {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        hassocialMediainUrl(url);
+        if (hassocialMediainUrl(url)) TopNewsBanner();
 
     }
 
