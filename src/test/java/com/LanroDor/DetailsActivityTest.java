@@ -22,9 +22,6 @@ import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.squareup.picasso.PicassoProvider;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,19 +34,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailsActivityTest {
-    private NewsServer server;
+public class DetailsActivityTest extends TestSupport {
 
     @Before
-    public void start() throws Exception {
-        TestSupport.freshProcess();
-        server = NewsServer.start(8089);
+    public void startPicasso() {
         Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private DetailsActivity open(String comment) {

@@ -19,9 +19,6 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,28 +31,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyFirebaseMessagingServiceTest {
-    private Context context;
-    private NewsServer server;
+public class MyFirebaseMessagingServiceTest extends TestSupport {
+    private final Context context = RuntimeEnvironment.getApplication();
     private MyFirebaseMessagingService service;
     private NotificationManager notifications;
 
     @Before
-    public void start() throws Exception {
-        TestSupport.freshProcess();
-        context = RuntimeEnvironment.getApplication();
-        server = NewsServer.start(8089);
+    public void startFirebase() throws Exception {
         // Firebase keeps its app and topic store in statics: start them anew, as a new process does.
         FirebaseApp.clearInstancesForTest();
         ReflectionHelpers.setStaticField(Class.forName("com.google.firebase.messaging.TopicsStore"), "topicsStoreWeakReference", null);
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private void userIn(int country, int langue, boolean multicountries) {

@@ -9,12 +9,31 @@ import com.LanroDor.data.DBS;
 import com.LanroDor.pops.popSources;
 import com.LanroDor.pops.showpopcomment;
 
+import newsserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-/** What the tests share: a fresh process's statics, and waiting for background work. */
-public class TestSupport {
+/**
+ * What the tests share: a fresh process's statics, and waiting for background work. A test class
+ * that extends it starts each test as a new process, with the server's stand-in up.
+ */
+public abstract class TestSupport {
+    protected NewsServer server;
+
+    @Before
+    public void startProcessAndServer() throws Exception {
+        freshProcess();
+        server = NewsServer.start(8089);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     /** Forgets the app's cached singletons, as a new process would start without them. */
     public static void freshProcess() {

@@ -18,10 +18,6 @@ import com.LanroDor.models.User;
 import com.LanroDor.pops.popSources;
 import com.LanroDor.tools.Tools;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +28,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class DAOTest {
-    private Context context;
-    private NewsServer server;
-
-    @Before
-    public void start() throws Exception {
-        TestSupport.freshProcess();
-        context = RuntimeEnvironment.getApplication();
-        server = NewsServer.start(8089);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class DAOTest extends TestSupport {
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void sourcesComePageByPage() throws Exception {

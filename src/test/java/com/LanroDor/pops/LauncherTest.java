@@ -24,9 +24,6 @@ import com.LanroDor.data.DBS;
 import com.LanroDor.models.Source;
 import com.squareup.picasso.PicassoProvider;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
-    private NewsServer server;
+public class LauncherTest extends TestSupport {
 
     @Before
-    public void start() throws Exception {
-        TestSupport.freshProcess();
-        server = NewsServer.start(8089);
+    public void startPicasso() {
         Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** Lays the list out on a small screen, where the first page does not fit. */
