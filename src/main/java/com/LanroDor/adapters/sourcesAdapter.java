@@ -93,7 +93,7 @@ public class sourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     try {
                         Picasso.get().load(item.getLogo()).into(sourceicon);
                     }catch (Exception e){
-
+                        sourceicon.setImageResource(R.drawable.placeholder);
                     }
 
                     // The followed field is shared by all rows, so it is recomputed from the item
@@ -103,6 +103,8 @@ public class sourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (!followed) {
                         unfollowUI(followBtn, unfollowBtn);
 
+                    } else {
+                        followUI(followBtn, unfollowBtn);
                     }
 
                     // Following is stored as the absence of a ban. Follow lifts the ban and
@@ -166,7 +168,7 @@ public class sourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     try {
                         Picasso.get().load(item.getLogo()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(source_logo);
                     }catch (Exception e){
-
+                        source_logo.setImageResource(R.drawable.placeholder);
                     }
 
 

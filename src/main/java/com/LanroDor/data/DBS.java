@@ -281,7 +281,7 @@ public class DBS extends SQLiteOpenHelper {
 
     public static boolean isSourceFollowed(int source_id)
     {
-        Cursor cur;
+        Cursor cur = null;
         try {
             // Any exception here is reported as not followed.
             cur = db.rawQuery("SELECT * FROM Sources WHERE " + " id= " + source_id, new String[]{});
@@ -291,6 +291,9 @@ public class DBS extends SQLiteOpenHelper {
         }
         catch(Exception e)
         {}
+        finally {
+            if (cur != null) cur.close();
+        }
 
         return false;
     }
@@ -298,7 +301,7 @@ public class DBS extends SQLiteOpenHelper {
     public static ArrayList<Source> getAllFollowedSources()
     {
         ArrayList<Source> array = new ArrayList<>();
-        Cursor cur;
+        Cursor cur = null;
 
         try
         {
@@ -316,6 +319,9 @@ public class DBS extends SQLiteOpenHelper {
             }
         }
         catch(Exception e){e.printStackTrace();}
+        finally {
+            if (cur != null) cur.close();
+        }
 
         return array;
 
@@ -340,7 +346,7 @@ public class DBS extends SQLiteOpenHelper {
 
     public static boolean isCityFollowed(int city_id)
     {
-        Cursor cur;
+        Cursor cur = null;
         try {
             cur = db.rawQuery("SELECT * FROM Cities WHERE " + " id= " + city_id, new String[]{});
             if (cur.moveToNext()) {
@@ -349,6 +355,9 @@ public class DBS extends SQLiteOpenHelper {
         }
         catch(Exception e)
         {}
+        finally {
+            if (cur != null) cur.close();
+        }
 
         return false;
     }
@@ -356,7 +365,7 @@ public class DBS extends SQLiteOpenHelper {
     public static ArrayList<City> getAllFollowedLocal()
     {
         ArrayList<City> array = new ArrayList<>();
-        Cursor cur;
+        Cursor cur = null;
 
         try
         {
@@ -373,6 +382,9 @@ public class DBS extends SQLiteOpenHelper {
             }
         }
         catch(Exception e){e.printStackTrace();}
+        finally {
+            if (cur != null) cur.close();
+        }
 
         return array;
 

@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.LanroDor.data.DBS;
 
+import java.io.Serializable;
+
 /**
  * A news source. View type 0 is the browsable row with follow and unfollow icons, 1 the row with a
  * single follow button. A banned source is one that DBS.bannedSources lists.
  */
-public class Source {
+public class Source implements Serializable {
     private int id;
     private String name;
     private String url;

@@ -83,6 +83,7 @@ public class popSources extends DialogFragment {
     }
 
     private class loadingTask extends AsyncTask<String, Integer, String> {
+        private ArrayList<Source> loaded = new ArrayList<Source>();
 
         @Override
         protected void onPreExecute() {
@@ -92,8 +93,8 @@ public class popSources extends DialogFragment {
         protected String doInBackground(String... params) {
             try {
                 // The current list is passed to the DAO. A failure leaves the list unchanged, and
-                // the adapter is notified anyway.
-                myDataset.addAll(DAO.getSourcesTofollow(getActivity(), myDataset));
+                // the adapter is notified anyway. The list itself changes on the UI thread only.
+                loaded = DAO.getSourcesTofollow(getActivity(), myDataset);
 
             } catch (Exception e) {
             }
@@ -104,6 +105,7 @@ public class popSources extends DialogFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            myDataset.addAll(loaded);
             try {
                 mAdapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -129,6 +131,7 @@ public class popSources extends DialogFragment {
     }
 
     private class loadingMoreTask extends AsyncTask<String, Integer, String> {
+        private ArrayList<Source> loaded = new ArrayList<Source>();
 
         @Override
         protected void onPreExecute() {
@@ -137,7 +140,7 @@ public class popSources extends DialogFragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                myDataset.addAll(DAO.getSourcesTofollow(getActivity(), myDataset));
+                loaded = DAO.getSourcesTofollow(getActivity(), myDataset);
 
             } catch (Exception e) {
             }
@@ -147,6 +150,7 @@ public class popSources extends DialogFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            myDataset.addAll(loaded);
             try {
                 mAdapter.notifyDataSetChanged();
             } catch (Exception e) {

@@ -15,7 +15,7 @@ import com.LanroDor.models.Source;
 
 /**
  * Dialog showing the link, email and phone of source. source must be set before the dialog is
- * shown.
+ * shown; it is kept in the saved state for when the system recreates the dialog.
  */
 public class pop_about_source extends DialogFragment {
 
@@ -39,6 +39,8 @@ public class pop_about_source extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null)
+            source = (Source) savedInstanceState.getSerializable("source");
         Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -92,6 +94,12 @@ public class pop_about_source extends DialogFragment {
             }
 
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("source", source);
     }
 
 }

@@ -223,12 +223,9 @@ public class showpopcomment extends DialogFragment  {
 			Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
 			try {
-				// getResult throws ApiException on cancel or failure, which skips Firebase sign-in
-				// and the toast. The toast is shown before the Firebase sign-in completes.
+				// getResult throws ApiException on cancel or failure, which skips Firebase sign-in.
 				GoogleSignInAccount account = task.getResult(ApiException.class);
 				firebaseAuthWithGoogle(account);
-				Toast.makeText(getActivity(),
-						getActivity().getResources().getString(R.string.login_success), Toast.LENGTH_SHORT).show();
 			} catch (Throwable e) {
 
 			}
@@ -249,6 +246,8 @@ public class showpopcomment extends DialogFragment  {
 					@Override
 					public void onComplete(@NonNull Task task) {
 						if (task.isSuccessful()) {
+							Toast.makeText(getActivity(),
+									getActivity().getResources().getString(R.string.login_success), Toast.LENGTH_SHORT).show();
 							FirebaseUser user = mAuth.getCurrentUser();
 
 							// save my own user data locally

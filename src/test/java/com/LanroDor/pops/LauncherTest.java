@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
+import android.os.AsyncTask;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -20,6 +23,7 @@ import com.LanroDor.MainActivity;
 import com.LanroDor.NewPost;
 import com.LanroDor.R;
 import com.LanroDor.TestSupport;
+import com.LanroDor.adapters.sourcesAdapter;
 import com.LanroDor.data.DBS;
 import com.LanroDor.models.Source;
 import com.squareup.picasso.PicassoProvider;
@@ -29,6 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest extends TestSupport {
@@ -96,8 +106,48 @@ public class LauncherTest extends TestSupport {
     }
 
     @Test
+    public void loadedSourcesJoinTheListOnTheMainThread() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = popSources.getInstance().getDialog().findViewById(R.id.listsourcestofollow);
+        gate.countDown();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        assertEquals(0, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getAdapter().getItemCount() >= 6);
+    }
+
+    @Test
+    public void aRecycledRowShowsTheFollowStateOfItsNewSource() {
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<Source> sources = new ArrayList<Source>();
+        for (int id = 1; id <= 2; id++) {
+            Source source = new Source();
+            source.setId(id);
+            sources.add(source);
+        }
+        sources.get(0).banne(context);
+        sourcesAdapter adapter = new sourcesAdapter(sources, context);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.follow).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.follow).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.unfollow).getVisibility());
+    }
+
+    @Test
     public void aboutSourceHidesEmptyRows() {
-        Activity host = Robolectric.buildActivity(NewPost.class).setup().get();
+        ActivityController<NewPost> controller = Robolectric.buildActivity(NewPost.class).setup();
+        Activity host = controller.get();
         Source source = new Source();
         source.setUrl("https://courier.example.com");
         source.setEmail("null");
@@ -117,6 +167,12 @@ public class LauncherTest extends TestSupport {
         full.show(host.getFragmentManager(), "full");
         host.getFragmentManager().executePendingTransactions();
         assertEquals(View.VISIBLE, full.getDialog().findViewById(R.id.cview_email).getVisibility());
+        assertEquals("+212500000101",
+                ((TextView) full.getDialog().findViewById(R.id.title_phone)).getText().toString());
+
+        // Rotation: the system recreates the dialog, which keeps showing the same source.
+        controller.recreate();
+        full = (pop_about_source) controller.get().getFragmentManager().findFragmentByTag("full");
         assertEquals("+212500000101",
                 ((TextView) full.getDialog().findViewById(R.id.title_phone)).getText().toString());
     }
