@@ -72,8 +72,8 @@ public class Loadpage extends CustomAppCompact {
         }
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        domain = (TextView) findViewById(R.id.domain);
+        progressBar = findViewById(R.id.progressBar);
+        domain = findViewById(R.id.domain);
         // Matches the 0–100 range reported by onProgressChanged.
         progressBar.setMax(100);
         WebChromeClient _webChromeClient = new WebChromeClient() {
@@ -166,7 +166,7 @@ public class Loadpage extends CustomAppCompact {
         _WebView.loadUrl(url);
         // The bar starts at zero; onProgressChanged moves it as the page loads.
         progressBar.setProgress(0);
-        Toolbar mtoolbar = (Toolbar) findViewById(R.id.my_toolbar2);
+        Toolbar mtoolbar = findViewById(R.id.my_toolbar2);
         setSupportActionBar(mtoolbar);
         // Opaque white in ARGB.
         mtoolbar.setTitleTextColor(0xFFFFFFFF);
@@ -236,7 +236,7 @@ public class Loadpage extends CustomAppCompact {
     }
 
     private void TopNewsBanner() {
-        final LinearLayout bannerTopNews = (LinearLayout) findViewById(R.id.fixedbanner);
+        final LinearLayout bannerTopNews = findViewById(R.id.fixedbanner);
         // The banner stays hidden until onAdLoaded reports an ad.
         bannerTopNews.setVisibility(View.GONE);
         final AdView topadview = new AdView(getActivity());

@@ -268,12 +268,12 @@ public class sourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public myViewHolder(View itemView) {
             super(itemView);
 
-            sourcename = (TextView) itemView.findViewById(R.id.sourcename);
-            sourceurl = (TextView) itemView.findViewById(R.id.sourceurl);
-            sourceicon = (ImageView) itemView.findViewById(R.id.sourceicon);
-            sourcerow = (View) itemView.findViewById(R.id.sourcerow);
-            followBtn = (ImageButton) itemView.findViewById(R.id.follow);
-            unfollowBtn = (ImageButton) itemView.findViewById(R.id.unfollow);
+            sourcename = itemView.findViewById(R.id.sourcename);
+            sourceurl = itemView.findViewById(R.id.sourceurl);
+            sourceicon = itemView.findViewById(R.id.sourceicon);
+            sourcerow = itemView.findViewById(R.id.sourcerow);
+            followBtn = itemView.findViewById(R.id.follow);
+            unfollowBtn = itemView.findViewById(R.id.unfollow);
 
         }
 
@@ -290,9 +290,9 @@ public class sourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public sourceViewHolder(View itemView) {
             super(itemView);
 
-            source_name =  (TextView) itemView.findViewById(R.id.source_name);
-            source_logo =  (ImageView) itemView.findViewById(R.id.source_logo);
-            btn_follow = (Button) itemView.findViewById(R.id.btn_follow);
+            source_name =  itemView.findViewById(R.id.source_name);
+            source_logo =  itemView.findViewById(R.id.source_logo);
+            btn_follow = itemView.findViewById(R.id.btn_follow);
 
         }
     }

@@ -55,8 +55,8 @@ public class popSources extends DialogFragment {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        mRecyclerView = (RecyclerView) dialog.findViewById(R.id.listsourcestofollow);
-        btn_back = (ImageView) dialog.findViewById(R.id.btn_back);
+        mRecyclerView = dialog.findViewById(R.id.listsourcestofollow);
+        btn_back = dialog.findViewById(R.id.btn_back);
 
 
         btn_back.setOnClickListener(new View.OnClickListener() {

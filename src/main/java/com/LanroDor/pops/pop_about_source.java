@@ -49,13 +49,13 @@ public class pop_about_source extends DialogFragment {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        title_link = (TextView) dialog.findViewById(R.id.title_link);
-        title_email = (TextView) dialog.findViewById(R.id.title_email);
-        title_phone = (TextView) dialog.findViewById(R.id.title_phone);
+        title_link = dialog.findViewById(R.id.title_link);
+        title_email = dialog.findViewById(R.id.title_email);
+        title_phone = dialog.findViewById(R.id.title_phone);
 
-        cview_link = (RelativeLayout) dialog.findViewById(R.id.cview_link);
-        cview_email = (RelativeLayout) dialog.findViewById(R.id.cview_email);
-        cview_phone = (RelativeLayout) dialog.findViewById(R.id.cview_phone);
+        cview_link = dialog.findViewById(R.id.cview_link);
+        cview_email = dialog.findViewById(R.id.cview_email);
+        cview_phone = dialog.findViewById(R.id.cview_phone);
 
         try {
             // An empty value or the literal text "null" hides the row. A null source or field

@@ -79,11 +79,11 @@ public class showpopcomment extends DialogFragment  {
 
         mAuth = FirebaseAuth.getInstance();
 
-		loginButton = (LoginButton) dialog.findViewById(R.id.login_button);
+		loginButton = dialog.findViewById(R.id.login_button);
 		// "email" is requested because loaduserProfile reads it.
 		loginButton.setReadPermissions(Arrays.asList("email", "public_profile"));
 
-		google_signIn = (Button) dialog.findViewById(R.id.google_signIn);
+		google_signIn = dialog.findViewById(R.id.google_signIn);
 
 
 		try {
@@ -103,7 +103,7 @@ public class showpopcomment extends DialogFragment  {
 			}
 		});
 
-        skip_for_now = (Button) dialog.findViewById(R.id.skip_for_now);
+        skip_for_now = dialog.findViewById(R.id.skip_for_now);
         skip_for_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
