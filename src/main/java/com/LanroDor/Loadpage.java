@@ -2,6 +2,7 @@ package com.LanroDor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -168,8 +169,7 @@ public class Loadpage extends CustomAppCompact {
         progressBar.setProgress(0);
         Toolbar mtoolbar = findViewById(R.id.my_toolbar2);
         setSupportActionBar(mtoolbar);
-        // Opaque white in ARGB.
-        mtoolbar.setTitleTextColor(0xFFFFFFFF);
+        mtoolbar.setTitleTextColor(Color.WHITE);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
