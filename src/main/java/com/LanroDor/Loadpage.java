@@ -50,7 +50,7 @@ public class Loadpage extends CustomAppCompact {
         // Window features must be requested before setContentView, or the call throws.
         this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.activity_loadpage);
-        final WebView _WebView = findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         getIntent();
         try {
@@ -77,7 +77,7 @@ public class Loadpage extends CustomAppCompact {
         domain = findViewById(R.id.domain);
         // Matches the 0–100 range reported by onProgressChanged.
         progressBar.setMax(100);
-        WebChromeClient _webChromeClient = new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 try {
@@ -91,10 +91,9 @@ public class Loadpage extends CustomAppCompact {
                 } catch (Exception ignored) {
                 }
             }
-        };
-        _WebView.setWebChromeClient(_webChromeClient);
+        });
 
-        WebViewClient _webViewClient = new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
@@ -103,21 +102,20 @@ public class Loadpage extends CustomAppCompact {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
             }
-        };
-        _WebView.setWebViewClient(_webViewClient);
+        });
 
         try {
-            _WebView.getSettings().setJavaScriptEnabled(true);
-            _WebView.setVerticalScrollBarEnabled(false);
-            _WebView.getSettings().setLoadWithOverviewMode(true);
-            _WebView.getSettings().setUseWideViewPort(true);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setVerticalScrollBarEnabled(false);
+            webView.getSettings().setLoadWithOverviewMode(true);
+            webView.getSettings().setUseWideViewPort(true);
         } catch (Exception ignored) {
         }
 
         try {
             // This client replaces the one set a few lines up, so from here on only its link
             // handling and request interception apply.
-            _WebView.setWebViewClient(new WebViewClient() {
+            webView.setWebViewClient(new WebViewClient() {
                 // Requests matching an entry of the remote "adblocker" list get an empty response
                 @Override
                 public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -129,8 +127,7 @@ public class Loadpage extends CustomAppCompact {
                         if (url.contains(items[i]) && !items[i].isEmpty()) {
                             // A non-null response with an empty body is served in place of the
                             // real request, so matching resources never load from the network.
-                            InputStream _textStream = new ByteArrayInputStream("".getBytes());
-                            return getTextWebResource(_textStream);
+                            return getTextWebResource(new ByteArrayInputStream("".getBytes()));
                         }
 
                     }
@@ -164,7 +161,7 @@ public class Loadpage extends CustomAppCompact {
         } catch (Exception ignored) {
         }
 
-        _WebView.loadUrl(url);
+        webView.loadUrl(url);
         // The bar starts at zero; onProgressChanged moves it as the page loads.
         progressBar.setProgress(0);
         Toolbar mtoolbar = findViewById(R.id.my_toolbar2);
@@ -217,13 +214,13 @@ public class Loadpage extends CustomAppCompact {
 
 
         if (item.getItemId() == R.id.shareapp) {
-            Intent _shareIntent = new Intent(Intent.ACTION_SEND);
-            _shareIntent.setType("text/plain");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
             final String shareBody = msgshare;
             final String shareSub = "";
-            _shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
-            _shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-            startActivity(Intent.createChooser(_shareIntent, getResources().getString(R.string.share)));
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share)));
             return true;
         }
 
