@@ -50,22 +50,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * still lets the topic subscription run.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
 
 
         try {
-            Tools.setFCMtoken(getApplicationContext(), s);
+            Tools.setFCMtoken(getApplicationContext(), token);
         }catch (Exception e){
 
         }
 
         try {
 
-            DAO.addUser(s,getApplicationContext());
+            DAO.addUser(token,getApplicationContext());
 
-        }catch (Exception ee){
+        }catch (Exception e){
 
         }
 
@@ -258,31 +258,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
             // There is one channel per message type; for example, type 2 gives "my_channel_2".
-            // This local name hides the class constant, which is why the builder names
-            // MyFirebaseMessagingService.CHANNEL_ID explicitly.
-            String CHANNEL_ID = "my_channel_" + type;
-            String CHANNEL_NAME = "";
+            String channelId = "my_channel_" + type;
+            String channelName = "";
 
 
 
             if (type == 1) {
 
-                CHANNEL_NAME = "\u0623\u062e\u0628\u0627\u0631";
+                channelName = "\u0623\u062e\u0628\u0627\u0631";
 
             } else if (type == 2) {
 
 
-                CHANNEL_NAME = getResources().getString(R.string.alerte_info);
+                channelName = getResources().getString(R.string.alerte_info);
 
             } else if (type == 3) {
 
 
-                CHANNEL_NAME = "\u0648\u0631\u062f \u0627\u0644\u0627\u0646";
+                channelName = "\u0648\u0631\u062f \u0627\u0644\u0627\u0646";
 
             }else if (type == 4) {
 
 
-                CHANNEL_NAME = getResources().getString(R.string.video);
+                channelName = getResources().getString(R.string.video);
 
             }
 
@@ -302,7 +300,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String title =  data.get("title");
             String link =   data.get("link");
             String image =   remoteMessage.getData().get("picture");
-            String logoo =   remoteMessage.getData().get("logo");
+            String logo =   remoteMessage.getData().get("logo");
 
 
 
@@ -310,7 +308,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // off the main thread, so the UI does not freeze. Either result is null when the URL
             // is missing or the fetch fails.
             bitmap = getBitmapfromUrl(image);
-            logoBitmap = getBitmapfromUrl2(logoo);
+            logoBitmap = getBitmapfromUrl2(logo);
 
 
 
@@ -321,44 +319,44 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-            // dr falls back to 0 here, but the parse below has no fallback. A missing or
+            // requestCode falls back to 0 here, but the parse below has no fallback. A missing or
             // non-numeric id throws there and ends the whole method.
-            int dr=0;
+            int requestCode=0;
             try{
-                dr = Integer.parseInt(id);
+                requestCode = Integer.parseInt(id);
             }catch (Exception e){
 
             }
 
 
             // isvideo picks the activity that opens, and it defaults to 0 when absent.
-            Intent intent2 = new Intent(this, Tools.classTogo(isvideo));
+            Intent intent = new Intent(this, Tools.classTogo(isvideo));
 
 
 
 
-            News newsModelClass=new News();
-            newsModelClass.setId(Integer.parseInt(id));
-            newsModelClass.setTitle(title);
-            newsModelClass.setUrl(link);
-            newsModelClass.setImage(image);
-            intent2.putExtra("news",newsModelClass);
+            News news=new News();
+            news.setId(Integer.parseInt(id));
+            news.setTitle(title);
+            news.setUrl(link);
+            news.setImage(image);
+            intent.putExtra("news",news);
 
-            intent2.putExtra("id", id);
-            intent2.putExtra("titre", title);
-            intent2.putExtra("link", link);
-            intent2.putExtra("photo", image);
-            intent2.putExtra("Notif", "ok");
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("id", id);
+            intent.putExtra("titre", title);
+            intent.putExtra("link", link);
+            intent.putExtra("photo", image);
+            intent.putExtra("Notif", "ok");
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pIntent;
 
             // From Android 12 a PendingIntent must state FLAG_MUTABLE or FLAG_IMMUTABLE, or
-            // creation throws. The request code dr keeps intents for different news ids apart,
+            // creation throws. The request code keeps intents for different news ids apart,
             // because extras are not part of PendingIntent matching.
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) {
-                pIntent = PendingIntent.getActivity(this, dr, intent2, PendingIntent.FLAG_MUTABLE);
+                pIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_MUTABLE);
             }else{
-                pIntent = PendingIntent.getActivity(this, dr, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+                pIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
 
             }
 
@@ -384,7 +382,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             long[] pattern = {300, 300, 300, 300, 300};
 
             // The notification is posted on the default channel created in onCreate
-            NotificationCompat.Builder b = new NotificationCompat.Builder(this, MyFirebaseMessagingService.CHANNEL_ID)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setContentTitle(msg)
                     .setContentText(title)
@@ -415,7 +413,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                         .build();
 
-                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription("");
                 channel.enableLights(true);
                 channel.setLightColor(Color.RED);
@@ -431,7 +429,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             // The notification id is the type, so a new message of the same type replaces the one
             // still shown.
-            notificationManager.notify(type, b.build());
+            notificationManager.notify(type, builder.build());
         }catch (Exception e){
 
         }
