@@ -72,7 +72,7 @@ public class DBS extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrades only add tables that are missing. A column change made in onCreate never
         // reaches a table that already exists.
         onCreate(db);
@@ -99,16 +99,16 @@ public class DBS extends SQLiteOpenHelper {
 
     public boolean isSourceBanned(int id) {
         Cursor cur = null;
-        boolean po = false;
+        boolean found = false;
         try {
             cur = db.rawQuery("SELECT * FROM BANNEDSOURCES WHERE id= " + id, new String[]{});
             if (cur.moveToNext())
-                po = true;
+                found = true;
         } finally {
             cur.close();
         }
 
-        return po;
+        return found;
     }
 
     public ArrayList<Source> bannedSources() {
@@ -117,13 +117,13 @@ public class DBS extends SQLiteOpenHelper {
         try {
             cur = db.rawQuery("SELECT * FROM BANNEDSOURCES ORDER BY id DESC", new String[]{});
             while (cur.moveToNext()) {
-                Source my = new Source();
+                Source source = new Source();
                 // The id is read as text and then parsed back to int.
-                my.setId(Integer.parseInt(cur.getString(cur.getColumnIndexOrThrow("id"))));
-                my.setName((cur.getString(cur.getColumnIndexOrThrow("name"))));
-                my.setUrl((cur.getString(cur.getColumnIndexOrThrow("url"))));
+                source.setId(Integer.parseInt(cur.getString(cur.getColumnIndexOrThrow("id"))));
+                source.setName((cur.getString(cur.getColumnIndexOrThrow("name"))));
+                source.setUrl((cur.getString(cur.getColumnIndexOrThrow("url"))));
 
-                arrayList.add(my);
+                arrayList.add(source);
             }
         } finally {
             cur.close();
@@ -133,16 +133,16 @@ public class DBS extends SQLiteOpenHelper {
 
     public boolean isNewsLiked(int id) {
         Cursor cur = null;
-        boolean po = false;
+        boolean found = false;
         try {
             cur = db.rawQuery("SELECT * FROM LikeNews WHERE id= " + id, new String[]{});
             if (cur.moveToNext())
-                po = true;
+                found = true;
         } finally {
             cur.close();
         }
 
-        return po;
+        return found;
     }
 
     public void likeNews(int id) {
@@ -214,32 +214,32 @@ public class DBS extends SQLiteOpenHelper {
 
     public boolean isCommentLiked(int id) {
         Cursor cur = null;
-        boolean po = false;
+        boolean found = false;
         try {
             // type 1 is a like and 0 a dislike. id is the primary key, so a comment can be liked
             // or disliked, never both.
             cur = db.rawQuery("SELECT * FROM CommentLike WHERE type=1 AND id= " + id, new String[]{});
             if (cur.moveToNext())
-                po = true;
+                found = true;
         } finally {
             cur.close();
         }
 
-        return po;
+        return found;
     }
 
     public boolean isCommentDisliked(int id) {
         Cursor cur = null;
-        boolean po = false;
+        boolean found = false;
         try {
             cur = db.rawQuery("SELECT * FROM CommentLike WHERE type=0 AND id= " + id, new String[]{});
             if (cur.moveToNext())
-                po = true;
+                found = true;
         } finally {
             cur.close();
         }
 
-        return po;
+        return found;
     }
 
     public void likeComment(int id, int type) {
@@ -309,12 +309,12 @@ public class DBS extends SQLiteOpenHelper {
 
             while (cur.moveToNext())
             {
-                Source a = new Source();
+                Source source = new Source();
 
                 // Only id and name are filled. logo stays unset on the returned sources.
-                a.setId(Integer.parseInt((cur.getString(cur.getColumnIndexOrThrow("id")))));
-                a.setName(cur.getString(cur.getColumnIndexOrThrow("name")));
-                array.add(a);
+                source.setId(Integer.parseInt((cur.getString(cur.getColumnIndexOrThrow("id")))));
+                source.setName(cur.getString(cur.getColumnIndexOrThrow("name")));
+                array.add(source);
 
             }
         }
@@ -373,11 +373,11 @@ public class DBS extends SQLiteOpenHelper {
 
             while (cur.moveToNext())
             {
-                City a = new City();
+                City city = new City();
 
-                a.setId_c(Integer.parseInt((cur.getString(cur.getColumnIndexOrThrow("id")))));
-                a.setName_city(cur.getString(cur.getColumnIndexOrThrow("name")));
-                array.add(a);
+                city.setId_c(Integer.parseInt((cur.getString(cur.getColumnIndexOrThrow("id")))));
+                city.setName_city(cur.getString(cur.getColumnIndexOrThrow("name")));
+                array.add(city);
 
             }
         }
