@@ -76,8 +76,7 @@ public class popSources extends DialogFragment {
         } catch (Exception e) {
         }
 
-        loadingTask ls = new loadingTask();
-        ls.execute();
+        new loadingTask().execute();
 
         return dialog;
     }
@@ -120,9 +119,8 @@ public class popSources extends DialogFragment {
                             // Triggered only when new data needs to be appended
                             // to the list
 
-                            loadingMoreTask moreLS = new loadingMoreTask();
                             // Each trigger starts its own task.
-                            moreLS.execute();
+                            new loadingMoreTask().execute();
 
                         }
                     });

@@ -139,10 +139,10 @@ public class showpopcomment extends DialogFragment  {
 
 	AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
 		@Override
-		protected void onCurrentAccessTokenChanged(AccessToken accessToken, AccessToken accessToken1) {
+		protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 			// A null new token means logout and is ignored.
-			if (accessToken1 != null) {
-				loaduserProfile(accessToken1);
+			if (currentAccessToken != null) {
+				loaduserProfile(currentAccessToken);
 			}
 		}
 	};
@@ -269,8 +269,8 @@ public class showpopcomment extends DialogFragment  {
                             try {
                                 // from is set by the caller. Only "posts" opens NewPost.
                                 if (from.equals("posts")) {
-                                    Intent fag = new Intent(getActivity(), NewPost.class);
-                                    startActivity(fag);
+                                    Intent newPostIntent = new Intent(getActivity(), NewPost.class);
+                                    startActivity(newPostIntent);
                                 }
                             }
                             catch (Exception e){}
